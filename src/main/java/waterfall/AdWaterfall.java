@@ -352,6 +352,21 @@ abstract class AdWaterfall {
                     finishBidding();
                 }
             }
+
+            @Override
+            public void onBiddingSuccess(BidAd bid) {
+                r_2.l("Bidding onBiddingSuccess *** " + bid.item.network + " - " + bid.getPrice() + " (" + bid.item.zoneId + ")");
+
+                // Only a bid answered while the listener waits joins the round.
+                if (active) {
+                    biddingItems.add(bid);
+                    pendingBids--;
+                }
+                super.onBiddingSuccess(bid);
+                if (pendingBids <= 0) {
+                    finishBidding();
+                }
+            }
         });
     }
 
