@@ -325,17 +325,13 @@ abstract class AdWaterfall {
                 r_2.h("Invalid StartBidRequest call, check the case ..!");
                 return;
             }
-            itemName = item.network;
             r_2.l("Bidding Request started (ClientSide) *** " + item.zoneId + " - " + item.network);
             item.networkData = networkData;
         }
-        int itemPriority = item.priority;
-
         // The count is raised before requestBid, so a failure reported during that call cannot
         // drive it to zero early.
         pendingBids++;
 
-        final String _itemName = itemName;
         BiddingManager.getInstance().requestBid(item, s2sBidList, this instanceof FullScreenAdWaterfall, new BidRequestListener(item, bidTimeout, roundRobinId) {
             @Override
             public void onBiddingFail(AdItem item, String errorCode) {
@@ -371,9 +367,8 @@ abstract class AdWaterfall {
     }
 
     /**
-     * Sorts the collected bids highest price first and takes the top one as winner. Every bid must
-     * be a NativeBidAd or an S2SBidAd, or the casts fail. With no bids, bidding completes with a
-     * null bid.
+     * Sorts the collected bids highest price first and takes the top one as winner. With no bids,
+     * bidding completes with a null bid.
      */
     private void finishBidding() {
         BidAd winnerAd = null;
@@ -381,12 +376,7 @@ abstract class AdWaterfall {
         if (biddingItems != null && biddingItems.size() > 0) {
             Collections.sort(biddingItems, new PriorityComparator());
             winnerAd = biddingItems.get(0);
-            AdItem itm = null;
-            if (winnerAd instanceof NativeBidAd) {
-                itm = ((NativeBidAd) winnerAd).item;
-            } else {
-                itm = ((S2SBidAd) winnerAd).item;
-            }
+            AdItem itm = winnerAd.item;
             if (itm != null && itm.s2s) {
                 // For a combined bid, the report names the placement that actually won. Nothing is
                 // reported if that placement can't be found.
@@ -399,7 +389,7 @@ abstract class AdWaterfall {
             }
         }
 
-        onBiddingCycleCompleted((BidItem) winnerAd, new BiddingListener() {
+        onBiddingCycleCompleted(winnerAd, new BiddingListener() {
 
             @Override
             public void onBiddingWins(BidItem biddingBidItem, BidItem waterfallBidItem) {
@@ -438,7 +428,7 @@ abstract class AdWaterfall {
                 // The floor is compared against the unscaled price: a floorPrice of 300 against a
                 // price of 250 means a loss below floor and a retry.
                 if (waterfallResponse != null && waterfallResponse.floorPrice > biddingPrice * 100.0) {
-                    BiddingManager.getInstance().notifyLoss(bidAd, (waterfallResponse.floorPrice * 1d / 100d), BiddingManager.LOSS_BELOW_FLOOR);
+                    BiddingManager.getInstance().notifyLoss(bidAd, (waterfallResponse.floorPrice / 100d), BiddingManager.LOSS_BELOW_FLOOR);
                     winnerItem.stats.bidCount++;
                     // Marking the item as bidded also keeps it out of boosting later, since
                     // isBoostable rejects bidded items.
@@ -480,14 +470,14 @@ abstract class AdWaterfall {
                                             if(bidItem instanceof NativeBidAd) {
                                                 realBidItem = c_2.k().h(waterfallResponse.biddingItems.get(i), false, false);
                                                 if(realBidItem != null) {
-                                                    ((BidAd) realBidItem).setBidData(((BidAd)bidItem).getBidData());
-                                                    ((BidAd) realBidItem).setPrice(((BidAd)bidItem).getPrice());
+                                                    ((BidAd) realBidItem).setBidData(bidAd.getBidData());
+                                                    ((BidAd) realBidItem).setPrice(bidAd.getPrice());
                                                 }
                                             }else if(bidItem instanceof S2SBidAd){
                                                 realBidItem = c_2.k().g(waterfallResponse.biddingItems.get(i));
                                                 if(realBidItem != null) {
-                                                    ((BidAd) realBidItem).setBidData(((BidAd)bidItem).getBidData());
-                                                    ((BidAd) realBidItem).setPrice(((BidAd)bidItem).getPrice());
+                                                    ((BidAd) realBidItem).setBidData(bidAd.getBidData());
+                                                    ((BidAd) realBidItem).setPrice(bidAd.getPrice());
                                                 }
                                             }
                                             // shownAd keeps the combined bid item, not the rebuilt
@@ -529,16 +519,13 @@ abstract class AdWaterfall {
     }
 
     /**
-     * Anything that is not a NativeBidAd is cast to S2SBidAd. Native bids are released from
-     * BiddingManager before being destroyed.
+     * Native bids are released from BiddingManager before being destroyed.
      */
     private void destroyItem(BidAd bidItem) {
         if(bidItem instanceof NativeBidAd){
             BiddingManager.getInstance().release((NativeBidAd) bidItem);
-            ((NativeBidAd)bidItem).destroy();
-        }else{
-            ((S2SBidAd)bidItem).destroy();
         }
+        bidItem.destroy();
     }
 
     void startAdCycle(final String roundRobinId) {
@@ -635,8 +622,7 @@ abstract class AdWaterfall {
         waterfallListener = null;
         if (biddingItems != null) {
             for (int i = 0; i < biddingItems.size(); i++) {
-                BidAd item = biddingItems.get(i);
-                destroyItem(item);
+                destroyItem(biddingItems.get(i));
             }
             biddingItems = new Vector<>();
         }
@@ -779,7 +765,7 @@ abstract class AdWaterfall {
     }
 
     private int getBoosterUpLevel(AdItem item) {
-        AdConfig waterfallSetting = l_2.o().g(item.network, null, false, false, admost.sdk.base.e_2.t().B());
+        AdConfig waterfallSetting = l_2.o().g(item.network, null, false, false, e_2.t().B());
         // The level is never below 1: a missing config gives 1, and so does a configured 0.
         int boosterUPLevel = Math.max((waterfallSetting != null) ? waterfallSetting.getBoosterUpLevel() : 1, 1);
         Log.w("ADMOST", "networkBoosterUPLevel : " + boosterUPLevel);
