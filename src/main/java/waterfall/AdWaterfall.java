@@ -46,7 +46,7 @@ abstract class AdWaterfall {
     protected String tag = "";
     private int pendingBids = 0;
     private long biddingCompletedTime;
-    private long waterfallStartedTime;
+    private long waterfallCompletedTime;
     private Vector<BidAd> biddingItems = new Vector<>();
     private BidItem biddingAd;
     private BidItem waterfallAd;
@@ -85,13 +85,13 @@ abstract class AdWaterfall {
      * Tags every ADMOB waterfall item with the given process id. Returns false when the response
      * or its waterfall list is null or empty, or when no item matches.
      */
-    private boolean markAdmobItems(String roundRobinId) {
+    private boolean markAdmobItems(String processId) {
         boolean found = false;
         if(waterfallResponse!=null && waterfallResponse.waterfallItems!=null && waterfallResponse.waterfallItems.size()>0) {
             for (int j = 0; j < waterfallResponse.waterfallItems.size(); j++) {
                 if("ADMOB".equals(b_2.c(waterfallResponse.waterfallItems.get(j).network)) || "ADMOB".equals(waterfallResponse.waterfallItems.get(j).network)) {
                     waterfallResponse.waterfallItems.get(j).sharedProcess = true;
-                    waterfallResponse.waterfallItems.get(j).processId = roundRobinId;
+                    waterfallResponse.waterfallItems.get(j).processId = processId;
                     found = true;
                 }
             }
@@ -181,8 +181,8 @@ abstract class AdWaterfall {
         return null;
     }
 
-    long getWaterfallStartedTime() {
-        return waterfallStartedTime;
+    long getWaterfallCompletedTime() {
+        return waterfallCompletedTime;
     }
     boolean isBiddingDone() {
         return biddingDone;
@@ -374,7 +374,7 @@ abstract class AdWaterfall {
         BidAd winnerAd = null;
         // pick the highest bid and report it
         if (biddingItems != null && biddingItems.size() > 0) {
-            Collections.sort(biddingItems, new PriorityComparator());
+            Collections.sort(biddingItems, new PriceComparator());
             winnerAd = biddingItems.get(0);
             AdItem itm = winnerAd.item;
             if (itm != null && itm.s2s) {
@@ -552,8 +552,7 @@ abstract class AdWaterfall {
 
         if (isWaterfall) {
             if (!waterfallReady) {
-                // This records the time the waterfall result is stored.
-                waterfallStartedTime = System.currentTimeMillis();
+                waterfallCompletedTime = System.currentTimeMillis();
                 this.waterfallListener = listener;
                 this.waterfallAd = bidAdItem;
                 waterfallReady = true;
@@ -650,7 +649,7 @@ abstract class AdWaterfall {
      * Orders by price, highest first. Equal prices keep their order, since Collections.sort is
      * stable.
      */
-    public static class PriorityComparator implements Comparator<BidAd> {
+    public static class PriceComparator implements Comparator<BidAd> {
         @Override
         public int compare(BidAd k, BidAd j) {
             return Double.compare(j.getPrice(), k.getPrice());
